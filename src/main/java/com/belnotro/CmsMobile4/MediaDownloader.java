@@ -103,8 +103,10 @@ public class MediaDownloader {
             {
                 result.description = String.format("Download finished (%.1fMB) ...", bytes_total / 1024.0 / 1024.0);
             }
+            cursor.close();
             return result;
         }
+        cursor.close();
 
         // no result ! MAYBE THE FILE ALREADY EXISTS !
         File directory = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS);

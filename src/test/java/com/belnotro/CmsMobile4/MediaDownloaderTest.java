@@ -7,10 +7,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.DownloadManager;
 import android.content.Context;
+import android.content.ContextWrapper;
+import android.database.Cursor;
 import android.os.Environment;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -70,6 +74,31 @@ public class MediaDownloaderTest {
             out.write(new byte[3 * 1048576]);
         }
         assertStatus(42, 3, "Downloaded file (3.0MB) ...");
+    }
+
+    @Test
+    public void downloadStatusClosesItsCursorOnEveryPath() {
+        List<Cursor> cursors = new ArrayList<>();
+        DownloadManager recording = new DownloadManager(context) {
+            @Override
+            public Cursor query(Query query) {
+                Cursor cursor = super.query(query);
+                cursors.add(cursor);
+                return cursor;
+            }
+        };
+        Context app = new ContextWrapper(context) {
+            @Override
+            public Object getSystemService(String name) {
+                return recording;
+            }
+        };
+        long id = MediaDownloader.startDownload(app, "clip.mp4", "https://example.com/clip.mp4");
+        MediaDownloader.downloadStatus(app, "clip.mp4", "", id);
+        MediaDownloader.downloadStatus(app, "clip.mp4", "", id + 1);
+        assertEquals(2, cursors.size());
+        assertTrue(cursors.get(0).isClosed());
+        assertTrue(cursors.get(1).isClosed());
     }
 
     @Test
