@@ -32,8 +32,7 @@ public class MediaDownloader {
         request.setAllowedOverRoaming(true);
 
         DownloadManager manager = (DownloadManager)context.getSystemService(Context.DOWNLOAD_SERVICE);
-        long downloadId = manager.enqueue(request);
-        return downloadId;
+        return manager.enqueue(request);
     }
 
     /**
@@ -130,8 +129,7 @@ public class MediaDownloader {
     {
         DownloadManager manager = (DownloadManager)context.getSystemService(Context.DOWNLOAD_SERVICE);
         // remove returns how many downloads it removed, so 0 means the id matched nothing.
-        int result = manager.remove(downloadId);
-        if (result > 0) return true;
+        if (manager.remove(downloadId) > 0) return true;
         return false;
     }
 
@@ -145,7 +143,6 @@ public class MediaDownloader {
         }
         File directory = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS);
         File file = new File(directory, title);
-        String file_path = file.getAbsolutePath();
-        return "file://" + file_path;
+        return "file://" + file.getAbsolutePath();
     }
 }
